@@ -264,10 +264,17 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 								.toString(), field.getType());
 						method.setAccessible(true);
 						String valueString = returnCursor.getString(returnCursor.getColumnIndex(fieldname));// 反射修改
-						// The value is always passed as a String, so a setter with a non-String
-						// parameter throws. That field keeps its default and the error is only
-						// logged.
-						method.invoke(model, valueString);
+						// The setter gets the value in its parameter's type. A value that does not
+						// convert leaves the field at its default, and the error is only logged.
+						Class<?> type = field.getType();
+						Object value = valueString;
+						if (valueString != null && (type == int.class || type == Integer.class))
+							value = Integer.valueOf(valueString);
+						else if (valueString != null && (type == long.class || type == Long.class))
+							value = Long.valueOf(valueString);
+						else if (valueString != null && (type == boolean.class || type == Boolean.class))
+							value = Boolean.valueOf(valueString);
+						method.invoke(model, value);
 
 					} catch (Exception e)
 					{

@@ -22,12 +22,12 @@ public class TableFactory {
      */
     public static void initTable()
     {
-        TableInit.put("User", "brameza.schoolcard.domain.User");
-        TableInit.put("Function", "brameza.schoolcard.domain.Function");
-        TableInit.put("NewVesion","brameza.schoolcard.domain.UpdateVesionInfo");
-        TableInit.put("Lookup", "brameza.schoolcard.domain.LookUp");
-        TableInit.put("MyCardMessageInfo","brameza.schoolcard.domain.MyCardMessageInfo");
-        TableInit.put("MyUser","brameza.schoolcard.domain.MyUser");
+        TableInit.put("User", "brameza.core.domain.User");
+        TableInit.put("Function", "brameza.core.domain.Function");
+        TableInit.put("NewVesion","brameza.core.domain.UpdateVesionInfo");
+        TableInit.put("Lookup", "brameza.core.domain.LookUp");
+        TableInit.put("MyCardMessageInfo","brameza.core.domain.MyCardMessageInfo");
+        TableInit.put("MyUser","brameza.core.domain.MyUser");
     }
 
     public static void setTableModel(String tablename, String packageString)

@@ -511,7 +511,7 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 		AgentFee agentFee = new AgentFee();
 		try {
 			agentFee.setName(object.getString("Name"));
-			agentFee.setName(object.getString("Code"));
+			agentFee.setPayCode(object.getString("Code"));
 			agentFee.setRawAmount(Float.parseFloat(object.getString("Value")));
 			return agentFee;
 		} catch (JSONException e) {

@@ -539,9 +539,8 @@ public class CardServiceImpl extends BaseService implements ICardService {
 						comResult = new ComResult(success, "", searchTypes);
 						return comResult;
 					} else {
-						// An empty type list returns null rather than a ComResult, unlike every
-						// other path in this method.
-						return null;
+						comResult = new ComResult(success, "获取数据为空");
+						return comResult;
 					}
 				} else {
 

@@ -31,7 +31,7 @@ public class FreeRiceService extends BaseService implements IFreeRiceService {
 		this.httpHelper.Put("account", account.trim());
 		this.httpHelper.Put("iPlanetDirectoryPro", token);
 		this.httpHelper.Put("startDate", startdate.trim());
-		this.httpHelper.Put("signType", enddate.trim());
+		this.httpHelper.Put("endDate", enddate.trim());
 		this.httpHelper.Put("pageIndex", pageIndex);
 		this.httpHelper.Put("pageSize", pageSize);
 		ComResult result = null;

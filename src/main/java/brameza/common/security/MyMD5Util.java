@@ -1,0 +1,19 @@
+package brameza.common.security;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+public class MyMD5Util {
+
+	/**
+	 * Lower-case hex MD5 of the text's UTF-8 bytes.
+	 */
+	public static String MD5(String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : digest) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+}
