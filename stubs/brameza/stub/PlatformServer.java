@@ -719,6 +719,18 @@ public class PlatformServer {
 				"费用不存在");
 	}
 
+	/** The item sent as itemID, unpaid, when amt is what it is due. */
+	private JSONObject unpaid(Map<String, String> f) throws Exception {
+		JSONObject item = feeItem(f, "itemID");
+		if (item.getBoolean("Paid")) {
+			throw new Fail("该费用已缴纳");
+		}
+		if (cents(field(f, "amt")) != cents(item.optString("RealAmount", item.optString("Amount")))) {
+			throw new Fail("金额与费用不符");
+		}
+		return item;
+	}
+
 	private void payments() {
 		on("PowerFee/GetPayTypeList", f -> ok(section("power").getJSONArray("payTypes")));
 		on("PowerFee/GetXiaoQu", f -> ok(new JSONArray(distinct(filter(rows(section("power").getJSONArray("rooms")),
@@ -774,23 +786,14 @@ public class PlatformServer {
 			return ok(out);
 		});
 		on("SynPay/GetUnicornJnl", f -> {
-			JSONObject item = feeItem(f, "itemID");
-			if (item.getBoolean("Paid")) {
-				throw new Fail("该费用已缴纳");
-			}
+			JSONObject item = unpaid(f);
 			JSONObject order = order(user(f), "unicorn", item.getString("Name"), cents(field(f, "amt")), "pending");
 			return ok(order.put("ItemID", item.getString("ID")).getString("SN"));
 		});
 		on("SynPay/DoUnicornPay", f -> {
 			JSONObject user = user(f);
-			JSONObject item = feeItem(f, "itemID");
-			if (item.getBoolean("Paid")) {
-				throw new Fail("该费用已缴纳");
-			}
+			JSONObject item = unpaid(f);
 			long cents = cents(field(f, "amt"));
-			if (cents != cents(item.optString("RealAmount", item.optString("Amount")))) {
-				throw new Fail("金额与费用不符");
-			}
 			JSONObject pending = null;
 			for (JSONObject order : filter(list("orders"), "ItemID", item.getString("ID"))) {
 				pending = order.getString("State").equals("pending") ? order : pending;
