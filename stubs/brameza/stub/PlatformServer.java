@@ -398,7 +398,7 @@ public class PlatformServer {
 					: range(user, f, field(f, "trancode"), "begindate", "enddate").size());
 		});
 		on("Card/GetConsumeType", f -> ok(data.getJSONArray("trancodes")));
-		on("Card/GetAllSubsidyTrjn", f -> ok(page(journal(user(f), data.getString("subsidyCode"), "", "9"), f)));
+		on("Card/GetAllSubsidyTrjn", f -> ok(page(journal(user(f), data.getString("subsidyCode"), "0000-01-01", "9999-12-31"), f)));
 		on("Card/SetCardLost", f -> {
 			JSONObject card = checkPassword(user(f), field(f, "password"));
 			if (card.getString("state").equals("1")) {
