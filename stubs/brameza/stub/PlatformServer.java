@@ -427,6 +427,7 @@ public class PlatformServer {
 			card.put("queryPwd", field(f, "newpwd"));
 			return reply(true, "修改成功", null);
 		});
+		// from the token's bank account to the card of the account sent as toaccount
 		on("Card/BankTransfer", f -> {
 			JSONObject user = user(f);
 			JSONObject card = checkPassword(user, field(f, "password"));
@@ -547,6 +548,7 @@ public class PlatformServer {
 			JSONObject notice = notice(f);
 			return ok(summary(notice).put("Content", notice.getString("Content")));
 		});
+		// a second read of the same notice is refused, as a second delete is
 		on("Notice/SetIsReaded", f -> mark(f, "IsRead", "消息已读"));
 		on("Notice/DelReceive", f -> mark(f, "IsDel", "消息不存在"));
 		on("Notice/GetUnReadCount", f -> ok(received(field(f, "userId"), false).size()));
