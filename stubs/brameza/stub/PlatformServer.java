@@ -266,6 +266,14 @@ public class PlatformServer {
 
 	// ---- J1, J2: sign-in, session, account and rights ----
 
+	/** The user, when the password sent hashes to the one kept. */
+	private static JSONObject login(JSONObject user, Map<String, String> f) throws Exception {
+		if (user == null || !user.getString("password").equals(md5(field(f, "password")))) {
+			throw new Fail("账号或密码错误");
+		}
+		return user;
+	}
+
 	private void account() {
 		Endpoint signIn = f -> {
 			String account = field(f, "account");
@@ -273,10 +281,7 @@ public class PlatformServer {
 				throw new Fail("账号不能为空");
 			}
 			JSONObject type = need(find(list("signTypes"), "Code", field(f, "signType")), "登录方式不存在");
-			JSONObject user = userBy(type.getString("Value"), account);
-			if (user == null || !user.getString("password").equals(md5(field(f, "password")))) {
-				throw new Fail("账号或密码错误");
-			}
+			JSONObject user = login(userBy(type.getString("Value"), account), f);
 			String token = UUID.randomUUID().toString().replace("-", "");
 			sessions.put(token, user);
 			return ok(token);
@@ -284,10 +289,7 @@ public class PlatformServer {
 		on("Account/SignIn", signIn);
 		on("Account/SignInForMobile", signIn);
 		on("Card/CheckIn", f -> {
-			JSONObject user = userBy("account", field(f, "account"));
-			if (user == null || !user.getString("password").equals(md5(field(f, "password")))) {
-				throw new Fail("账号或密码错误");
-			}
+			login(userBy("account", field(f, "account")), f);
 			return reply(true, "验证通过", null);
 		});
 		on("Account/IsSignIn", f -> {
@@ -363,6 +365,11 @@ public class PlatformServer {
 				.put("SysName", "平台").put("SysCode", "0").put("PosCode", "0"));
 	}
 
+	private List<JSONObject> today(JSONObject user, Map<String, String> f) throws Exception {
+		String today = LocalDate.now().toString();
+		return journal(user, field(f, "trancode"), today, today);
+	}
+
 	private List<JSONObject> range(JSONObject user, Map<String, String> f, String code, String from, String to)
 			throws Exception {
 		return journal(user, code, date(field(f, from)), date(field(f, to)));
@@ -387,14 +394,12 @@ public class PlatformServer {
 		});
 		on("Card/GetEaccInfo", f -> ok(user(f).getJSONObject("card").getJSONArray("eacc")));
 		on("Card/GetCurrentTrjn", f -> {
-			String today = LocalDate.now().toString();
-			return ok(page(journal(user(f), field(f, "trancode"), today, today), f));
+			return ok(page(today(user(f), f), f));
 		});
 		on("Card/GetHistoryTrjn", f -> ok(page(range(user(f), f, field(f, "trancode"), "begindate", "enddate"), f)));
 		on("Card/GetTrjnCount", f -> {
-			String today = LocalDate.now().toString();
 			JSONObject user = user(f);
-			return ok("0".equals(field(f, "type")) ? journal(user, field(f, "trancode"), today, today).size()
+			return ok("0".equals(field(f, "type")) ? today(user, f).size()
 					: range(user, f, field(f, "trancode"), "begindate", "enddate").size());
 		});
 		on("Card/GetConsumeType", f -> ok(data.getJSONArray("trancodes")));
