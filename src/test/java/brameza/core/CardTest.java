@@ -2,6 +2,7 @@ package brameza.core;
 
 import static org.junit.Assert.*;
 
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import brameza.core.domain.CardInfo;
 import brameza.core.domain.ComResult;
@@ -105,6 +108,15 @@ public class CardTest extends PlatformTest {
 		assertEquals(1, more.size());
 		assertEquals(day(40), more.get(0).getLogicDate());
 		assertEquals(10, rows(card.getTrjns(1, zhang, "", false, day(40), day(0))).size());
+
+		// each list pages on its own, and a failed "more" asks for the same page again
+		CardServiceImpl other = new CardServiceImpl(url);
+		assertEquals(10, rows(other.getTrjns(1, zhang, "", false, day(40), day(0))).size());
+		assertEquals(1, rows(other.getTrjns(1, zhang, "", true, day(40), day(0))).size());
+		assertEquals(1, rows(card.getTrjns(1, zhang, "", true, day(40), day(0))).size());
+		rows(card.getTrjns(1, zhang, "", false, day(40), day(0)));
+		assertFalse(card.getTrjns(1, "nope", "", true, day(40), day(0)).isSuccess());
+		assertEquals(1, rows(card.getTrjns(1, zhang, "", true, day(40), day(0))).size());
 	}
 
 	@Test
@@ -137,6 +149,20 @@ public class CardTest extends PlatformTest {
 		assertEquals(500, rule.getLimit());
 		assertFalse(rule.isIsNeedBankNo());
 		assertTrue(rule.isIsNeedBankPwd());
+	}
+
+	@Test
+	public void emptyTransferInfoReplyStillCarriesTransferInfo() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		ComResult none = new SystemServiceImpl("http://127.0.0.1:" + empty.getAddress().getPort()).GetTransferInfo();
+		empty.stop(0);
+		refused(none, "网络异常，请稍后再试");
+		assertTrue(none.getObject() instanceof TransferInfo);
 	}
 
 	@Test

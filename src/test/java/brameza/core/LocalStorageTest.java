@@ -101,6 +101,7 @@ public class LocalStorageTest {
 		v2.execSQL("create table MyCardMessageInfo (ID integer primary key, Name text, CreateTime text)");
 		AbstractDbHelper v4 = new AbstractDbHelper(context, "old.db", 4);
 		assertTrue(v4.isColumnExist("MyCardMessageInfo", "MessageID"));
+		assertFalse(v4.isColumnExist("MyCardMessageInfo", "Message"));
 		TableFactory.initTable();
 		AbstractDataService<MyCardMessageInfo> messages = new AbstractDataService<MyCardMessageInfo>("MyCardMessageInfo", context);
 		messages.InitDbHelper(v4);

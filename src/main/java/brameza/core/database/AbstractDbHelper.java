@@ -260,12 +260,10 @@ public class AbstractDbHelper extends SQLiteOpenHelper
 		{
 			Cursor cursor = null;
 			GetReadDb();
-			// Matches the column name as a substring of the table's CREATE statement. For example,
-			// "ID" also matches a table whose only such column is "UserID".
-			String sql = new StringBuilder("select count(1) as c from sqlite_master where type ='table' and name ='")
-					.append(tableName.trim()).append("' and sql like '%").append(columnName.trim()).append("%'")
-					.toString();
-			cursor = mDb.rawQuery(sql, null);
+			// Matches whole column names of the table, in any letter case, so "ID" does not match
+			// a table whose only such column is "UserID".
+			String sql = "select count(1) as c from pragma_table_info(?) where name = ? collate nocase";
+			cursor = mDb.rawQuery(sql, new String[] { tableName.trim(), columnName.trim() });
 			if (cursor.moveToNext())
 			{
 				int count = cursor.getInt(0);

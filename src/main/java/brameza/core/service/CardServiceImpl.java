@@ -26,10 +26,9 @@ public class CardServiceImpl extends BaseService implements ICardService {
 	 */
 	private HttpHelper httpHelper;
 	/**
-	 * Static, so every instance shares one page counter; getTrjns is the only code shown that
-	 * moves it.
+	 * Each instance keeps its own page counter; getTrjns is the only code shown that moves it.
 	 */
-	private static int Pageindex = 1;
+	private int Pageindex = 1;
 	private final int CURRENT = 0;
 
 	public CardServiceImpl(String ServerUrl) {
@@ -582,6 +581,10 @@ public class CardServiceImpl extends BaseService implements ICardService {
 		} else {
 			comResult = GetHistoryTrjns(token, str_predate, str_afterdate,
 					sstypecode, Pageindex, 10);
+		}
+		// A failed "more" request stays on the last page read, so retrying asks for the same page.
+		if (bl_morelist && !comResult.isSuccess()) {
+			Pageindex--;
 		}
 		return comResult;
 	}

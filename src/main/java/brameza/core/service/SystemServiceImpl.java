@@ -290,7 +290,7 @@ public class SystemServiceImpl extends BaseService implements ISystemService {
 					contentType);
 			if (StringUtil.isNullOrEmpty(ret)) {
 				result = new ComResult(false, "网络异常，请稍后再试",
-						transferLimit);
+						info);
 			} else {
 				JSONObject jsonObject = new JSONObject(ret);
 				boolean success = jsonObject.getBoolean("success");
@@ -364,7 +364,7 @@ public class SystemServiceImpl extends BaseService implements ISystemService {
 
 			}
 		} catch (Exception e) {
-			result = new ComResult(false, "网络异常，请稍后再试", transferLimit, id);
+			result = new ComResult(false, "网络异常，请稍后再试", null, id);
 		}
 
 		return result;
