@@ -264,7 +264,7 @@ public class PlatformServer {
 		return LocalDate.now().toString().replace("-", "") + (++serial);
 	}
 
-	// ---- J1, J2: sign-in, session, account and rights ----
+	// ---- Sign-in, session, account and rights ----
 
 	/** The user, when the password sent hashes to the one kept. */
 	private static JSONObject login(JSONObject user, Map<String, String> f) throws Exception {
@@ -339,7 +339,7 @@ public class PlatformServer {
 		on("System/GetMyFuncs", f -> ok(sameUser(f, "userid").getJSONArray("funcs")));
 	}
 
-	// ---- J3 to J8: card, journal, safety, transfer, card notices, free meals ----
+	// ---- Card, journal, safety, transfer, card notices, free meals ----
 
 	private List<JSONObject> journal(JSONObject user, String code, String from, String to) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -497,7 +497,7 @@ public class PlatformServer {
 		return range(user, f, data.getString("freeMealCode"), "startDate", "endDate");
 	}
 
-	// ---- J9, J10: notice board and card messages ----
+	// ---- Notice board and card messages ----
 
 	private JSONObject notice(Map<String, String> f) throws Exception {
 		return need(find(list("notices"), "ID", field(f, "contentId")), "消息不存在");
@@ -621,7 +621,7 @@ public class PlatformServer {
 		});
 	}
 
-	// ---- J11 to J15: electricity, network fee, collected fees, cashier, orders ----
+	// ---- Electricity, network fee, collected fees, cashier, orders ----
 
 	private JSONObject order(JSONObject user, String code, String memo, long cents, String state) throws Exception {
 		JSONObject order = new JSONObject().put("SN", next()).put("Sno", user.getString("sno")).put("Code", code)
@@ -825,7 +825,7 @@ public class PlatformServer {
 		on("Order/GetOrderCount", f -> ok(orders(field(f, "sno"), f).size()));
 	}
 
-	// ---- J16 to J19: schools and app setup, statistics, grades, feedback ----
+	// ---- Schools and app setup, statistics, grades, feedback ----
 
 	private JSONObject school(Map<String, String> f) throws Exception {
 		return need(find(list("schools"), "SchoolCode", field(f, "schoolcode")), "学校不存在");

@@ -16,7 +16,7 @@ import brameza.core.service.AccountServiceImpl;
 import brameza.core.service.PermissionService;
 import brameza.core.service.QuestionAndFeedbackServiceImpl;
 
-/** J1 sign-in and session, J2 account and rights. */
+/** Sign-in and session, account and rights. */
 public class AccountTest extends PlatformTest {
 
 	@Test

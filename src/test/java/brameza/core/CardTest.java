@@ -25,7 +25,7 @@ import brameza.core.service.CardServiceImpl;
 import brameza.core.service.FreeRiceService;
 import brameza.core.service.SystemServiceImpl;
 
-/** J3 to J8: card, journal, safety, transfer, card notices, free meals. */
+/** Card, journal, safety, transfer, card notices, free meals. */
 @SuppressWarnings("unchecked")
 public class CardTest extends PlatformTest {
 

@@ -18,7 +18,7 @@ import brameza.core.domain.Function;
 import brameza.core.domain.MyCardMessageInfo;
 import brameza.core.domain.UpdateVesionInfo;
 
-/** J20: local tables through AbstractDbHelper and AbstractDataService. */
+/** Local tables through AbstractDbHelper and AbstractDataService. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import brameza.core.service.MyNewsServiceImpl;
 
-/** J9 notice board and J10 card messages through MyNewsServiceImpl. */
+/** Notice board and card messages through MyNewsServiceImpl. */
 public class NoticeTest extends PlatformTest {
 
 	private JSONObject json(String reply) throws Exception {

@@ -25,7 +25,7 @@ import brameza.core.service.PowerFeeImpl;
 import brameza.core.service.StatisticalImpl;
 import brameza.core.service.SynPayService;
 
-/** J11 to J15: payments through the service clients, and their refusals. */
+/** Payments through the service clients, and their refusals. */
 public class PaymentTest extends PlatformTest {
 
 	private static final String FROM = LocalDate.now().minusDays(30).toString();

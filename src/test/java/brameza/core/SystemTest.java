@@ -22,7 +22,7 @@ import brameza.core.service.QuestionAndFeedbackServiceImpl;
 import brameza.core.service.StatisticalImpl;
 import brameza.core.service.SystemServiceImpl;
 
-/** J16 to J19: schools and app setup, statistics, grades and feedback. */
+/** Schools and app setup, statistics, grades and feedback. */
 public class SystemTest extends PlatformTest {
 
 	private static void refused(ComResult result, String message) {
