@@ -56,7 +56,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 		// gives false.
 		try
 		{
-			String deleteSql = new StringBuilder("drop table if exists ").append(tableName).toString();
+			String deleteSql = "drop table if exists " + tableName;
 			dbHelper.execSQL(deleteSql);
 			dbHelper.execSQL(sql);
 			return true;
@@ -145,7 +145,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 		{
 			// Matches on the model's ID. Empty or null fields are left out of the values, so those
 			// columns keep their stored contents.
-			String conditionString = new StringBuilder(" ID ='").append(model.getID()).append("'").toString();
+			String conditionString = " ID ='" + model.getID() + "'";
 			flag = dbHelper.update(tableName, getContentValues(model, true), conditionString, null);
 		} catch (Exception e)
 		{
@@ -222,7 +222,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 		boolean flag = false;
 		try
 		{
-			String conditionString = new StringBuilder(" ID ='").append(id).append("'").toString();
+			String conditionString = " ID ='" + id + "'";
 			flag = dbHelper.delete(tableName, conditionString, null);
 		} catch (Exception e)
 		{
@@ -258,10 +258,8 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 						// The setter name is "set" plus the field name with its first letter
 						// upper-cased. For example, field userID maps to setUserID, with the
 						// field's type as parameter.
-						String methodname = new StringBuilder(fieldname.substring(0, 1).toUpperCase())
-								.append(fieldname.substring(1)).toString();
-						Method method = model.getClass().getDeclaredMethod(new StringBuilder("set").append(methodname)
-								.toString(), field.getType());
+						String methodname = fieldname.substring(0, 1).toUpperCase() + fieldname.substring(1);
+						Method method = model.getClass().getDeclaredMethod("set" + methodname, field.getType());
 						method.setAccessible(true);
 						String valueString = returnCursor.getString(returnCursor.getColumnIndex(fieldname));// 反射修改
 						// The setter gets the value in its parameter's type. A value that does not
@@ -317,7 +315,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 		// SQLite column names are case-insensitive, so "id" matches the ID column. Returns null
 		// when no row matches.
 		List<T> list = GetByCondition("id=?", new String[]
-		{ new StringBuilder().append(id).toString() }, null, null, null);
+		{ String.valueOf(id) }, null, null, null);
 		if (list != null && list.size() >= 1)
 		{
 			return list.get(0);
@@ -346,16 +344,14 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 				String value = "";
 				try
 				{
-					String methodname = new StringBuilder(nameString.substring(0, 1).toUpperCase()).append(
-							nameString.substring(1)).toString();
+					String methodname = nameString.substring(0, 1).toUpperCase() + nameString.substring(1);
 					// getMethod finds only public getters, inherited ones included. A field
 					// without one is logged and skipped.
-					Method method = model.getClass().getMethod(new StringBuilder("get").append(methodname).toString());
+					Method method = model.getClass().getMethod("get" + methodname);
 					Object obj = method.invoke(model);
 					if (obj != null)
 						value = obj.toString();
-					Log.i("AbstractDataBaseService2", new StringBuilder(nameString).append("   ").append(value)
-							.toString());
+					Log.i("AbstractDataBaseService2", nameString + "   " + value);
 					if (StringUtil.isNullOrEmpty(value) == false)
 					{
 						cv.put(nameString, value);
@@ -400,7 +396,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 	public boolean Exists(int id)
 	{
 		List<T> list = GetByCondition("id=?", new String[]
-		{ new StringBuilder().append(id).toString() }, null, null, null);
+		{ String.valueOf(id) }, null, null, null);
 		if (list.size() > 0)
 			return true;
 		return false;
@@ -413,9 +409,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 	public boolean Exists(String condition)
 	{
 		Map<String, Object> map = splitbycondition(condition);
-		@SuppressWarnings("unchecked")
 		String con = (String) map.get("con");
-		@SuppressWarnings("unchecked")
 		String[] arg = (String[]) map.get("arg");
 		List<T> list = GetByCondition(con, arg, null, null, null);
 		if (list.size() > 0)
@@ -435,9 +429,7 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 	public int Count(String condition)
 	{
 		Map<String, Object> map = splitbycondition(condition);
-		@SuppressWarnings("unchecked")
 		String con = (String) map.get("con");
-		@SuppressWarnings("unchecked")
 		String[] arg = (String[]) map.get("arg");
 		// Counts by loading every matching row into a model.
 		List<T> list = GetByCondition(con, arg, null, null, null);
@@ -451,15 +443,14 @@ public class AbstractDataService<T extends BaseModel> implements IDataBaseOperat
 	 */
 	public Map<String, Object> splitbycondition(String condition)
 	{
-		String conditions = condition;
-		String[] keyvalues = conditions.split(",");
+		String[] keyvalues = condition.split(",");
 		String con = "";
 		Map<String, Object> map = new HashMap<String, Object>();
 		String[] arg = new String[keyvalues.length];
 		for (int i = 0; i < keyvalues.length; i++)
 		{
 			String[] korv = keyvalues[i].split("=");
-			con = new StringBuilder(con).append(korv[0]).append("=").append("?").append("and ").toString();
+			con = con + korv[0] + "=?and ";
 			arg[i] = korv[1];
 		}
 		// Cuts the trailing "and " (4 characters) left by the loop.

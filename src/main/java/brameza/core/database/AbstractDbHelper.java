@@ -219,8 +219,8 @@ public class AbstractDbHelper extends SQLiteOpenHelper
 		{
 			GetReadDb();
 			Cursor cursor = null;
-			String sql = new StringBuilder("select count(1) as c from sqlite_master where type ='table' and name ='")
-					.append(tableName.trim()).append("' ").toString();
+			String sql = "select count(1) as c from sqlite_master where type ='table' and name ='"
+					+ tableName.trim() + "' ";
 			cursor = mDb.rawQuery(sql, null);
 			if (cursor.moveToNext())
 			{

@@ -12,7 +12,7 @@ import brameza.core.domain.BaseModel;
  */
 public interface IDataBaseOperate<T extends BaseModel>
 {
-	public long Insert(T M);
+	public long Insert(T model);
 
 	public long InsertContainsID(T model);
 
