@@ -53,14 +53,14 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 					// success with the empty-data message, and getJSONArray is never reached.
 					if (!jsonObject.getString(objTag).equalsIgnoreCase(nullTag)) {
 						JSONArray array = jsonObject.getJSONArray(objTag);
-						List<AgentFee> list_grades = getAgentFeeListFromJsonArray(array);
+						List<AgentFee> list_AgentFees = getAgentFeeListFromJsonArray(array);
 						// The helper returns null for a zero-length array and drops rows that fail
 						// to map. Either way the result is still success, with the empty-data
 						// message and no list.
-						if (list_grades == null || list_grades.isEmpty()) {
+						if (list_AgentFees == null || list_AgentFees.isEmpty()) {
 							result = new ComResult(success, "获取数据为空");
 						} else {
-							result = new ComResult(success, "", list_grades);
+							result = new ComResult(success, "", list_AgentFees);
 						}
 					} else {
 						result = new ComResult(success, "获取数据为空");
@@ -119,7 +119,7 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 	}
 
 	/**
-	 * Same flow as GetUncalledFee, but rows go through getAgentFeeFromJson3, so they carry
+	 * Same flow as GetUncalledFee, but rows go through getSelectableFeeFromJson, so they carry
 	 * FeeTermID and Amount instead of RawAmount and RealAmount.
 	 */
 	@Override
@@ -141,11 +141,11 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 				if (success) {
 					if (!jsonObject.getString(objTag).equalsIgnoreCase(nullTag)) {
 						JSONArray array = jsonObject.getJSONArray(objTag);
-						List<AgentFee> list_grades = getAgentFeeListFromJsonArray3(array);
-						if (list_grades == null || list_grades.isEmpty()) {
+						List<AgentFee> list_AgentFees = getSelectableFeeListFromJsonArray(array);
+						if (list_AgentFees == null || list_AgentFees.isEmpty()) {
 							result = new ComResult(success, "获取数据为空");
 						} else {
-							result = new ComResult(success, "", list_grades);
+							result = new ComResult(success, "", list_AgentFees);
 						}
 					} else {
 						result = new ComResult(success, "获取数据为空");
@@ -164,16 +164,16 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 	/**
 	 * Same null-on-empty and skip-failed-row contract as getAgentFeeListFromJsonArray.
 	 */
-	private List<AgentFee> getAgentFeeListFromJsonArray3(JSONArray array)
+	private List<AgentFee> getSelectableFeeListFromJsonArray(JSONArray array)
 			throws Exception {
 		int count = array.length();
 		if (count > 0) {
 			List<AgentFee> list_AgentFees = new ArrayList<AgentFee>();
 			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
-				AgentFee noPayFee = getAgentFeeFromJson3(jsonObject);
-				if (noPayFee != null) {
-					list_AgentFees.add(noPayFee);
+				AgentFee selectableFee = getSelectableFeeFromJson(jsonObject);
+				if (selectableFee != null) {
+					list_AgentFees.add(selectableFee);
 				}
 			}
 			return list_AgentFees;
@@ -184,7 +184,7 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 	/**
 	 * Maps ID, FeeTermID, Amount and Name. A non-numeric Amount escapes the JSONException catch.
 	 */
-	private AgentFee getAgentFeeFromJson3(JSONObject object) {
+	private AgentFee getSelectableFeeFromJson(JSONObject object) {
 		AgentFee agentFee = new AgentFee();
 		try {
 			agentFee.setId(object.getInt("ID"));
@@ -220,11 +220,11 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 				if (success) {
 					if (!jsonObject.getString(objTag).equalsIgnoreCase(nullTag)) {
 						JSONArray array = jsonObject.getJSONArray(objTag);
-						List<AgentFee> list_grades = getAgentFeeListFromJsonArray(array);
-						if (list_grades == null || list_grades.isEmpty()) {
+						List<AgentFee> list_AgentFees = getAgentFeeListFromJsonArray(array);
+						if (list_AgentFees == null || list_AgentFees.isEmpty()) {
 							result = new ComResult(success, "获取数据为空");
 						} else {
-							result = new ComResult(success, "", list_grades);
+							result = new ComResult(success, "", list_AgentFees);
 						}
 					} else {
 						result = new ComResult(success, "获取数据为空");
@@ -262,11 +262,11 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 				if (success) {
 					if (!jsonObject.getString(objTag).equalsIgnoreCase(nullTag)) {
 						JSONArray array = jsonObject.getJSONArray(objTag);
-						List<AgentFee> list_grades = getAgentFeeListFromJsonArray(array);
-						if (list_grades == null || list_grades.isEmpty()) {
+						List<AgentFee> list_AgentFees = getAgentFeeListFromJsonArray(array);
+						if (list_AgentFees == null || list_AgentFees.isEmpty()) {
 							result = new ComResult(success, "获取数据为空");
 						} else {
-							result = new ComResult(success, "", list_grades);
+							result = new ComResult(success, "", list_AgentFees);
 						}
 					} else {
 						result = new ComResult(success, "获取数据为空");
@@ -352,11 +352,11 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 				if (success) {
 					if (!jsonObject.getString(objTag).equalsIgnoreCase(nullTag)) {
 						JSONArray array = jsonObject.getJSONArray(objTag);
-						List<AgentFee> list_grades = GetPayToolsListFromJsonArray(array);
-						if (list_grades == null || list_grades.isEmpty()) {
+						List<AgentFee> list_AgentFees = GetPayToolsListFromJsonArray(array);
+						if (list_AgentFees == null || list_AgentFees.isEmpty()) {
 							result = new ComResult(success, "获取数据为空");
 						} else {
-							result = new ComResult(success, "", list_grades);
+							result = new ComResult(success, "", list_AgentFees);
 						}
 					} else {
 						result = new ComResult(success, "获取数据为空");
@@ -378,9 +378,9 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 			List<AgentFee> list_AgentFees = new ArrayList<AgentFee>();
 			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
-				AgentFee noPayFee = getAgentFeeFromJson2(jsonObject);
-				if (noPayFee != null) {
-					list_AgentFees.add(noPayFee);
+				AgentFee payTool = getPayToolFromJson(jsonObject);
+				if (payTool != null) {
+					list_AgentFees.add(payTool);
 				}
 			}
 			return list_AgentFees;
@@ -391,7 +391,7 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 	/**
 	 * Maps only payCode and payName. A missing key drops the row.
 	 */
-	private AgentFee getAgentFeeFromJson2(JSONObject object) {
+	private AgentFee getPayToolFromJson(JSONObject object) {
 		AgentFee agentFee = new AgentFee();
 		try {
 			agentFee.setPayCode(object.getString("payCode"));
@@ -466,11 +466,11 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 				if (success) {
 					if (!jsonObject.getString(objTag).equalsIgnoreCase(nullTag)) {
 						JSONArray array = jsonObject.getJSONArray(objTag);
-						List<AgentFee> list_grades = getBalancesListFromJsonArray(array);
-						if (list_grades == null || list_grades.isEmpty()) {
+						List<AgentFee> list_AgentFees = getBalancesListFromJsonArray(array);
+						if (list_AgentFees == null || list_AgentFees.isEmpty()) {
 							result = new ComResult(success, "获取数据为空");
 						} else {
-							result = new ComResult(success, "", list_grades);
+							result = new ComResult(success, "", list_AgentFees);
 						}
 					} else {
 						result = new ComResult(success, "获取数据为空");
@@ -493,9 +493,9 @@ public class AgentFeeServiceImpl extends BaseService implements IAgentFeeService
 			List<AgentFee> list_AgentFees = new ArrayList<AgentFee>();
 			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
-				AgentFee noPayFee = getBalancesFromJson(jsonObject);
-				if (noPayFee != null) {
-					list_AgentFees.add(noPayFee);
+				AgentFee balance = getBalancesFromJson(jsonObject);
+				if (balance != null) {
+					list_AgentFees.add(balance);
 				}
 			}
 			return list_AgentFees;
