@@ -186,16 +186,16 @@ public class AccountServiceImpl extends BaseService implements IAccountService {
 					// the catch reports it as a network error rather than returning a partial
 					// SystemUser.
 					JSONObject obj = jsonObject.getJSONObject("obj");
-					SystemUser cardInfo = new SystemUser();
-					cardInfo.setName(obj.getString("name"));
-					cardInfo.setAccount(obj.getString("account"));
-					cardInfo.setCardNo(obj.getString("cardno"));
-					cardInfo.setSno(obj.getString("sno"));
-					cardInfo.setEmail(obj.getString("email"));
-					cardInfo.setPhone(obj.getString("phone"));
-					cardInfo.setId(obj.getInt("id"));
+					SystemUser user = new SystemUser();
+					user.setName(obj.getString("name"));
+					user.setAccount(obj.getString("account"));
+					user.setCardNo(obj.getString("cardno"));
+					user.setSno(obj.getString("sno"));
+					user.setEmail(obj.getString("email"));
+					user.setPhone(obj.getString("phone"));
+					user.setId(obj.getInt("id"));
 					
-					result = new ComResult(success, "", cardInfo);
+					result = new ComResult(success, "", user);
 
 				} else {
 					result = new ComResult(success, jsonObject.getString("msg"));

@@ -76,13 +76,13 @@ public class BaseService {
 	 * An empty body gives netException. A body without success or msg, or one that is not JSON,
 	 * gives the parse-error message instead.
 	 */
-	protected ComResult GetResultFromNormalJsonString(String josnString) {
+	protected ComResult GetResultFromNormalJsonString(String jsonString) {
 		ComResult result = null;
 		try {
-			if (StringUtil.isNullOrEmpty(josnString)) {
+			if (StringUtil.isNullOrEmpty(jsonString)) {
 				result = new ComResult(false, netException);
 			} else {
-				JSONObject jsonObject = new JSONObject(josnString);
+				JSONObject jsonObject = new JSONObject(jsonString);
 				result = new ComResult(jsonObject.getBoolean(successTag),
 						jsonObject.getString(msgTag));
 				// obj is optional. If it is missing, success and msg are still returned, and the

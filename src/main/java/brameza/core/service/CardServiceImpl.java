@@ -114,7 +114,7 @@ public class CardServiceImpl extends BaseService implements ICardService {
 					shows = object.getBoolean("showusertype");
 					cardInfo.setShowUserType(shows);
 					cardInfo.setDeptName(object.getString("deptname"));
-					cardInfo.setStandingname((object.getString("standingname")));
+					cardInfo.setStandingname(object.getString("standingname"));
 
 					comResult = new ComResult(success, "", cardInfo);
 					Log.i("showbank",
@@ -137,7 +137,6 @@ public class CardServiceImpl extends BaseService implements ICardService {
 	public ComResult GetCurrentDayTrjn(String token, String trancode,
 			int pageIndex, int pageSize) {
 		ComResult comResult = null;
-		Boolean bl_issub = false;
 		try {
 			httpHelper = new HttpHelper();
 			httpHelper.Put("iPlanetDirectoryPro", token);
@@ -152,7 +151,6 @@ public class CardServiceImpl extends BaseService implements ICardService {
 				JSONObject jsonObject = new JSONObject(retString);
 				boolean success = jsonObject.getBoolean("success");
 				if (success) {
-					bl_issub = true;
 					// Checked before getJSONArray, which would throw on a JSON null and turn an
 					// empty day into a network error.
 					if (jsonObject.getString("obj")
@@ -518,9 +516,9 @@ public class CardServiceImpl extends BaseService implements ICardService {
 
 						for (int i = 0; i < numofjsonarray; i++) {
 							SearchType searchType = new SearchType();
-							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-							String code = (String) jsonObject2.get("Code");
-							String name = (String) jsonObject2.get("Name");
+							JSONObject typeObject = jsonArray.getJSONObject(i);
+							String code = (String) typeObject.get("Code");
+							String name = (String) typeObject.get("Name");
 							System.out.println("searchType=========="
 									+ code
 									+ "  "
@@ -560,8 +558,7 @@ public class CardServiceImpl extends BaseService implements ICardService {
 	 */
 	public List<SearchType> getType() {
 		ComResult comResult = GetSearchType();
-		List<SearchType> type = (List<SearchType>) comResult.getObject();
-		return type;
+		return (List<SearchType>) comResult.getObject();
 	}
 
 	// pages through the current day or history trjns, 10 per page
@@ -577,10 +574,10 @@ public class CardServiceImpl extends BaseService implements ICardService {
 		}
 		// Any method value other than CURRENT (0) queries history with the given dates.
 		if (method == CURRENT) {
-			comResult = GetCurrentDayTrjn(token, sstypecode, Pageindex, 10);
+			comResult = GetCurrentDayTrjn(token, sstypecode, Pageindex, PAGESIZE);
 		} else {
 			comResult = GetHistoryTrjns(token, str_predate, str_afterdate,
-					sstypecode, Pageindex, 10);
+					sstypecode, Pageindex, PAGESIZE);
 		}
 		// A failed "more" request stays on the last page read, so retrying asks for the same page.
 		if (bl_morelist && !comResult.isSuccess()) {
@@ -609,8 +606,8 @@ public class CardServiceImpl extends BaseService implements ICardService {
 			if (!StringUtil.isNullOrEmpty(retString)) {
 				JSONObject jsonObject = new JSONObject(retString);
 
-				boolean sucess = jsonObject.getBoolean("success");
-				if (sucess) {
+				boolean success = jsonObject.getBoolean("success");
+				if (success) {
 					// Zero is returned for a failed request, a false success flag, or any
 					// exception, so the caller cannot tell these from a real count of zero.
 					trjnCount = jsonObject.getInt("obj");

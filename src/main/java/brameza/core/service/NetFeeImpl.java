@@ -80,9 +80,9 @@ public class NetFeeImpl extends BaseService implements INetFeeService {
 						// obj is read as text and parsed, so "12.5" becomes 12.5f. A non-numeric
 						// value throws NumberFormatException, which the catch below reports as a
 						// network error.
-						float blance = Float.parseFloat(jsonObject
+						float balance = Float.parseFloat(jsonObject
 								.getString("obj"));
-						result = new ComResult(success, "", Float.valueOf(blance));
+						result = new ComResult(success, "", balance);
 					} else
 						result = new ComResult(success, "获取数据为空");
 				} else

@@ -248,7 +248,7 @@ public class OrderService extends BaseService implements IOrderService {
 						{
 							int   count = jsonObject.getInt("obj");
 					
-								result  = new ComResult(success,"", Integer.valueOf(count) );
+								result  = new ComResult(success,"", count );
 						}
 					}
 					else

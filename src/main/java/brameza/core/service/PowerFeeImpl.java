@@ -256,8 +256,8 @@ public class PowerFeeImpl extends BaseService  implements IPowerFeeService{
 						result = new ComResult(success, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a" );
 					else
 					{
-						float blance = Float.parseFloat(jsonObject.getString("obj"));
-						result = new ComResult(success, "", Float.valueOf(blance ));
+						float balance = Float.parseFloat(jsonObject.getString("obj"));
+						result = new ComResult(success, "", balance);
 					}
 				}
 				else{

@@ -60,7 +60,7 @@ public class SystemServiceImpl extends BaseService implements ISystemService {
 				boolean success = jsonObject.getBoolean("success");
 				if (success) {
 					JSONArray array = jsonObject.getJSONArray("obj");
-					mainListInfos = getMaiInfosFromJsonArray(array);
+					mainListInfos = getMainInfosFromJsonArray(array);
 
 					if (mainListInfos != null && !mainListInfos.isEmpty()) {
 						result = new ComResult(success, "", mainListInfos);
@@ -87,7 +87,7 @@ public class SystemServiceImpl extends BaseService implements ISystemService {
 	 * @param array
 	 * @throws JSONException
 	 */
-	private List<Function> getMaiInfosFromJsonArray(JSONArray array)
+	private List<Function> getMainInfosFromJsonArray(JSONArray array)
 			throws JSONException {
 		int count = array.length();
 		if (count > 0) {
@@ -260,8 +260,8 @@ public class SystemServiceImpl extends BaseService implements ISystemService {
 				if (success) {
 					// On success, obj must be an int. Anything else throws and gives the fallback
 					// limit.
-					int object = jsonObject.getInt("obj");
-					result = new ComResult(success, "", object);
+					int limit = jsonObject.getInt("obj");
+					result = new ComResult(success, "", limit);
 				} else {
 					result = new ComResult(success, jsonObject
 							.getString("msg"), transferLimit);
